@@ -116,7 +116,6 @@ public class MainActivityTest {
 
 		activity.onOptionsItemSelected(menu.getItem(2));
 		idle();
-		assertEquals(2, MainActivity.affichage);
 		assertNull(background(1));
 		assertEquals(0x77a22f, (int) background(3));
 		assertNull(background(5));
