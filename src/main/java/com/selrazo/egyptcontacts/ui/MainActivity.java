@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements IIndexBarFilter {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		affichage = item.getItemId();
-		// a new adapter drops the recycled rows, so every row is styled afresh
+		// setting the adapter again drops the recycled rows, so every row is styled afresh
 		mListView.setAdapter(mAdapter);
 		return true;
 	}
