@@ -233,14 +233,13 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 			}
 			
 			// Only strings longer than two characters are styled, which skips section letters. Any
-			// exception below, such as substring(0, 5) on a shorter number, ends in the outer
-			// catch without restyling.
+			// exception below ends in the outer catch without restyling.
 			if(mListItems.get(position).toString().length()>2) {
 				// normalize international prefixes to a leading 0
 				String val = res[1].toString();
-				// The prefix is looked for only in the first five characters, but replace changes
-				// every occurrence. For example, "+20123456789" becomes "0123456789".
-				String tmp = val.substring(0, 5);
+				// The prefix is looked for only in the first five characters (all of a shorter number),
+				// but replace changes every occurrence. For example, "+20123456789" becomes "0123456789".
+				String tmp = val.substring(0, Math.min(5, val.length()));
 				if(tmp.indexOf("+20") > -1){
 					val = val.replace("+20","0");
 				}else {if(tmp.indexOf("0020") > -1){
@@ -371,8 +370,11 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
         // Takes characters 2–4 of a number that starts with 0, so "0123456789" gives "123". The
         // style is picked from the first two of these ("12", "11", "10", otherwise the fallback).
-        // It is applied only when MainActivity.affichage is 0 or equals that style's code, 1 to 4.
-        // Numbers of three characters or fewer get the plain style.
+        // It is applied only when MainActivity.affichage is 0 or equals that style's code, 1 to 4;
+        // otherwise, and for numbers of three characters or fewer, the row keeps the plain style.
+        holder.textView.setBackgroundColor(Color.parseColor("#ffffff"));
+        holder.textView.setTextColor(Color.parseColor("#000000"));
+        holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         if(val.length() > 3){
             val = val.substring(1,4);
             if(isNumeric(val)){

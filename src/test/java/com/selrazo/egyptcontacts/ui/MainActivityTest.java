@@ -109,21 +109,32 @@ public class MainActivityTest {
 
 	@Test
 	public void menuChoosesDisplayMode() {
-		start("a,01212345678", "b,01112345678", "c,02212345678");
+		String[] contacts = new String[16];
+		for (int i = 0; i < contacts.length; i++)
+			contacts[i] = "a" + (char) ('a' + i) + (i % 2 == 0 ? ",01212345678" : ",01112345678");
+		contacts[2] = "ac,02212345678";
+		start(contacts);
 		Menu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertEquals("011", menu.getItem(2).getTitle().toString());
 
 		activity.onOptionsItemSelected(menu.getItem(2));
 		idle();
-		assertNull(background(1));
-		assertEquals(0x77a22f, (int) background(3));
-		assertNull(background(5));
+		assertEquals(0xffffff, (int) background(1));
+		assertEquals(0x77a22f, (int) background(2));
+		assertEquals(0xffffff, (int) background(3));
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(list.getHeight() / 3);
+			idle();
+			for (int p = list.getFirstVisiblePosition(); p <= list.getLastVisiblePosition(); p++)
+				if (rows()[p].contains(",012")) // also where a green 011 row is recycled
+					assertEquals(rows()[p], 0xffffff, (int) background(p));
+		}
 
 		activity.onOptionsItemSelected(menu.getItem(0));
 		idle();
 		assertEquals(0xff7a01, (int) background(1));
-		assertEquals(0xf3f3f3, (int) background(5));
+		assertEquals(0xf3f3f3, (int) background(3));
 	}
 
 	@Test
