@@ -262,7 +262,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					holder.textView.setTextColor(Color.parseColor("#000000"));
 					holder.textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-				}else not0(val,holder);
+				}else styleByOperator(val,holder);
 			}
 		} catch (Exception e) {
 		}
@@ -366,7 +366,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	}
 
     // styles the row by the operator prefix, depending on MainActivity.affichage
-    private void not0(String val,ViewHolder holder) {
+    private void styleByOperator(String val,ViewHolder holder) {
 
         // Takes characters 2–4 of a number that starts with 0, so "0123456789" gives "123". The
         // style is picked from the first two of these ("12", "11", "10", otherwise the fallback).

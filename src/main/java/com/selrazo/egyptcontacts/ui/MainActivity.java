@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class MainActivity extends Activity implements IIndexBarFilter {
 
-	/** Which operator style the rows get: 0 every style, 1 to 4 only that one (see not0). */
+	/** Which operator style the rows get: 0 every style, 1 to 4 only that one (see styleByOperator). */
 	public static int affichage = 0;
 
 	private static final int[] MODES = { R.string.all, R.string.op_012, R.string.op_011,
