@@ -188,9 +188,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					break;
 				}
 
-				holder.textView = (TextView) convertView
+				holder.textView = convertView
 						.findViewById(R.id.row_title);
-				holder.textValue = (TextView) convertView
+				holder.textValue = convertView
 						.findViewById(R.id.row_value);
 				convertView.setTag(holder);
 				holder.textView.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Section rows have no comma, so res holds only the title.
-			String[] res = mListItems.get(position).toString().split(",");
+			String[] res = mListItems.get(position).split(",");
 			holder.textView.setText(res[0]);
 
 			if (res.length > 1) {
@@ -234,9 +234,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 			
 			// Only strings longer than two characters are styled, which skips section letters. Any
 			// exception below ends in the outer catch without restyling.
-			if(mListItems.get(position).toString().length()>2) {
+			if(mListItems.get(position).length()>2) {
 				// normalize international prefixes to a leading 0
-				String val = res[1].toString();
+				String val = res[1];
 				// The prefix is looked for only in the first five characters (all of a shorter number),
 				// but replace changes every occurrence. For example, "+20123456789" becomes "0123456789".
 				String tmp = val.substring(0, Math.min(5, val.length()));
@@ -315,7 +315,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
 		// Looks for the row equal to the upper-cased first letter in the default locale, and
 		// returns -1 if there is none.
-		String listChar = mListItems.get(position).toString()
+		String listChar = mListItems.get(position)
 				.substring(0, 1).toUpperCase(Locale.getDefault());
 		return mListItems
 				.indexOf(listChar);

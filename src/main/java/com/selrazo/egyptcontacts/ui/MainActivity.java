@@ -47,8 +47,8 @@ public class MainActivity extends Activity implements IIndexBarFilter {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mListView = (PinnedHeaderListView) findViewById(R.id.list);
-		mIndexBar = (IndexBarView) findViewById(R.id.index_bar);
+		mListView = findViewById(R.id.list);
+		mIndexBar = findViewById(R.id.index_bar);
 		mIndexBar.setData(mListItems, mListSectionPos, this);
 
 		if (checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
